@@ -124,6 +124,9 @@ public class RGSdkTest {
 		login.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
 		entry.newIntent(UnityExample.answer(login));
 		assertEquals("GameManager.onError(-2)", lastUnityMessage());
+
+		RGSdk.Instance = null; // a fresh process, started by WeChat's answer
+		assertTrue(Robolectric.buildActivity(WXEntryActivity.class, UnityExample.answer(login)).create().get().isFinishing());
 	}
 
 	private static String lastUnityMessage() {

@@ -48,8 +48,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp res) {
-		// Any non-OK code, including user cancel, goes to onError as its decimal text;
-		// RGSdk.Instance must already exist or this throws.
+		// A fresh process started by this callback has no RGSdk.Instance and no game to answer.
+		if (RGSdk.Instance == null) {
+			finish();
+			return;
+		}
+		// Any non-OK code, including user cancel, goes to onError as its decimal text.
 		if (res.errCode != BaseResp.ErrCode.ERR_OK) {
 			UnityPlayer.UnitySendMessage(RGSdk.Instance.gameObjectName, "onError", res.errCode+"");
 			
