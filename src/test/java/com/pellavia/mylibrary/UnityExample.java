@@ -94,7 +94,7 @@ public class UnityExample {
 		System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		b info = new b();
 		info.a = UnityPlayer.currentActivity;
-		info.b_4 = "Download";
+		info.b = "Download";
 		info.c = "Install the game now?";
 		info.d = "Install";
 		info.e = "Later";

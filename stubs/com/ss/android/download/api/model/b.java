@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
  */
 public class b {
     public Context a;
-    public String b_4;
+    public String b;
     public String c;
     public String d;
     public String e;

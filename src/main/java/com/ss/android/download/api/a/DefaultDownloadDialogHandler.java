@@ -38,7 +38,7 @@ public class DefaultDownloadDialogHandler implements k {
         if (info == null) {
             return null;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(info.a).setTitle(info.b_4).setMessage(info.c).setPositiveButton(info.d, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(info.a).setTitle(info.b).setMessage(info.c).setPositiveButton(info.d, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (info.h != null) {

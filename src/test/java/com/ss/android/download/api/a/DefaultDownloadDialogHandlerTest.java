@@ -28,7 +28,7 @@ public class DefaultDownloadDialogHandlerTest {
 	private b info() {
 		b info = new b();
 		info.a = Robolectric.setupActivity(Activity.class);
-		info.b_4 = "Download";
+		info.b = "Download";
 		info.c = "Install it?";
 		info.d = "Yes";
 		info.e = "No";
